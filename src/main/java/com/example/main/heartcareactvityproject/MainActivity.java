@@ -864,6 +864,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
                 img1.setOnClickListener(view -> {
                     try {
+                        k = 2;
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 
                                 .setSkuDetails(skuDetailsList.get(0))

@@ -193,10 +193,15 @@ public class Email_order_Details extends Activity {
             choose.apply();
 
             getIssueString = ExtraTextEdit.getText().toString();
+            yesNo = orderYRB.isChecked() ? 1 : 2;
+            DyesNo = dateYRB.isChecked() ? 1 : 2;
+            getOrderIdString = yesNo == 1 ? orderEdit.getText().toString() : noOrderId;
+            getDateString = DyesNo == 1 ? dateEdit.getText().toString() : nodate;
+            yesPref = getSharedPreferences("yesNo", Context.MODE_PRIVATE);
+            yesPref.edit().putInt("yesNokey", yesNo).putInt("DyesNokey", DyesNo).apply();
             getIssueStringPref = getSharedPreferences("SHARED_PREFS1", Context.MODE_PRIVATE);
             SharedPreferences.Editor getIssueStringEditor = getIssueStringPref.edit();
-            // getOrderIdString is the value read at creation, not the edit field's text, and
-            // getDateString is never assigned here, so a null date string is stored.
+            // The order ID and date are the entered ones, or the fixed "no" wording.
             getIssueStringEditor.putString("OrderTextKEY", getOrderIdString);
             getIssueStringEditor.putString("DateTextKEY", getDateString);
             getIssueStringEditor.putString("IssueTextKEY", getIssueString);

@@ -98,15 +98,15 @@ public class SendAllDetails extends Activity {
         // fields in the preview rather than causing an error.
         gettextString = getTextPref.getString("TextKEY", "");
         query = getIntent().getIntExtra("intent",0);
-        diet= getSharedPreferences("diet", MODE_PRIVATE);
+        diet= getSharedPreferences("DieticianPref", MODE_PRIVATE);
         age = diet.getString("age",  "");
         height = diet.getString("height",  "");
         weight = diet.getString("weight",  "");
         gender = diet.getString("gender",  "");
         _veg = diet.getString("veg",  "");
         zip = diet.getString("zip",  "");
-        allergy = diet.getString("allergy",  "");
-        diagnosis = diet.getString("diagnosis", "");
+        allergy = diet.getString("allergiesText",  "");
+        diagnosis = diet.getString("checkupText", "");
         getIssueStringPref = getSharedPreferences("SHARED_PREFS1", MODE_PRIVATE);
         getIssueString = getIssueStringPref.getString("IssueTextKEY", "");
         getOrderIdString = getIssueStringPref.getString("OrderTextKEY", "");
