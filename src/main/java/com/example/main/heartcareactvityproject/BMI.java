@@ -36,21 +36,15 @@ public class BMI extends Activity {
             popup.show();
         });
         findViewById(R.id.calculate).setOnClickListener(v -> {
-            int age;
-            double cm, kg;
             String gender = genderET.getText().toString();
-            try {
-                age = Integer.parseInt(ageET.getText().toString());
-                cm = Double.parseDouble(heightET.getText().toString());
-                kg = Double.parseDouble(weightET.getText().toString());
-            } catch (NumberFormatException e) {
-                age = -1;
-                cm = kg = 0;
-            }
-            if (gender.isEmpty() || age < 0 || cm <= 0 || kg <= 0) {
+            if (ageET.getText().toString().isEmpty() || heightET.getText().toString().isEmpty() ||
+                    weightET.getText().toString().isEmpty() || gender.isEmpty()) {
                 Toast.makeText(this, "Please enter all details", Toast.LENGTH_SHORT).show();
                 return;
             }
+            int age = Integer.parseInt(ageET.getText().toString());
+            double cm = Double.parseDouble(heightET.getText().toString());
+            double kg = Double.parseDouble(weightET.getText().toString());
             double m2 = (cm / 100) * (cm / 100);
             double bmivalue = kg / m2;
             double idealbmi = 22.0;

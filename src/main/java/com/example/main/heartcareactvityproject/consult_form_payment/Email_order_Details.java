@@ -106,9 +106,10 @@ public class Email_order_Details extends Activity {
         });
 
         // The yes and no buttons are wired separately, so selection is kept only by these
-        // handlers; the order "no" handler clears "yes" explicitly, the others do not.
+        // handlers; each one clears the other answer of its pair.
         orderYRB.setOnClickListener(v -> {
             orderYRB.setChecked(true);
+            orderNRB.setChecked(false);
             orderEditLayout.setVisibility(View.VISIBLE);
         });
 
@@ -120,11 +121,13 @@ public class Email_order_Details extends Activity {
 
         dateYRB.setOnClickListener(v -> {
             dateYRB.setChecked(true);
+            dateNRB.setChecked(false);
             dateEditLayout.setVisibility(View.VISIBLE);
         });
 
         dateNRB.setOnClickListener(v -> {
             dateNRB.setChecked(true);
+            dateYRB.setChecked(false);
             dateEditLayout.setVisibility(View.GONE);
         });
 
