@@ -585,6 +585,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

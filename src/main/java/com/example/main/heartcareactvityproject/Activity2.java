@@ -569,6 +569,7 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                         mInterstitialAd = null;
+                                        finish();
                                         Log.d("TAG",
                                                 "The ad failed to show.");
                                     }

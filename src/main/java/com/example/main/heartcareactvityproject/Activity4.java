@@ -544,6 +544,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
                         // Called when fullscreen content failed to show.
 
                         mInterstitialAd = null;
+                        finish();
                         Log.d("TAG", "The ad failed to show.");
                     }
 

@@ -550,6 +550,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

@@ -523,6 +523,7 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 Activity6.this.mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
                             @Override

@@ -593,6 +593,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
                                 // Called when fullscreen content failed to show.
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

@@ -518,6 +518,7 @@ public class Complication_of_heart extends Activity implements
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								mInterstitialAd = null;
+								finish();
 								Log.d("TAG", "The ad failed to show.");
 							}
 

@@ -127,7 +127,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
             tv2 = (TextView)findViewById(R.id.text_tip_statement);
             if(age == 0)
             {
-                bmistatus1 ="Normal";
+                bmistatus ="Normal";
                 bmivalue = 0;
                 fat=0-idealbmi;
                 String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -142,9 +142,9 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 tv5.setText("Your current BMI is "+df.format(bmivalue));
                 tv6.setText("Your BMI should be "+idealbmi);
             }
-            if(age<=18)
+            else if(age<=18)
             {
-                if(fat<-4.0)
+                if(fat<=-4.0)
                 {
                     bmistatus="Severely underweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -164,7 +164,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     value.setTextColor(Color.BLACK);
                     value.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                else if(fat<-3.00 && fat > -4.00)
+                else if(fat<=-3.00 && fat > -4.00)
                 {
                     bmistatus="Underweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -184,7 +184,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     value.setTextColor(Color.BLACK);
                     value.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                else if(fat<2.0 && fat>-3.0)
+                else if(fat<=2.0 && fat>-3.0)
                 {
                     bmistatus="Normal";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -204,7 +204,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     value.setTextColor(Color.BLACK);
                     value.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                else if(fat<5.0 && fat>2.0)
+                else if(fat<=5.0 && fat>2.0)
                 {
                     bmistatus = "Overweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -225,7 +225,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     value.setTextColor(Color.BLACK);
                     value.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                else if(fat<8.0 && fat>5.0)
+                else if(fat<=8.0 && fat>5.0)
                 {
                     bmistatus = "Obesity";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
@@ -270,7 +270,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
             }
             if (age > 18)
             {
-                if(fat<-4.0)
+                if(fat<=-4.0)
                 {
                     bmistatus="Severely underweight";
                     tv1.setText("Severely Underweight");
@@ -280,7 +280,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     tv5.setText("Your current BMI is: "+df.format(bmivalue));
                     tv6.setText("Your BMI should be: "+idealbmi);
                 }
-                else if(fat<-3&&fat>-4)
+                else if(fat<=-3&&fat>-4)
                 {
                     bmistatus="Underweight";
                     tv1.setText("Underweight");
@@ -290,7 +290,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     tv5.setText("Your current BMI is: "+df.format(bmivalue));
                     tv6.setText("Your BMI should be: "+idealbmi);
                 }
-                else if(fat<2&&fat>-3)
+                else if(fat<=2&&fat>-3)
                 {
                     bmistatus1="Good Shape ! You're almost \n        in ideal weight range";
                     bmistatus="Normal";
@@ -301,7 +301,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     tv5.setText("Your current BMI is: "+df.format(bmivalue));
                     tv6.setText("Your BMI should be: "+idealbmi);
                 }
-                else if(fat<5&&fat>2)
+                else if(fat<=5&&fat>2)
                 {
                     bmistatus = "Overweight";
                     tv1.setText("Overweight");
@@ -311,7 +311,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                     tv5.setText("Your current BMI is: "+df.format(bmivalue));
                     tv6.setText("Your BMI should be: "+idealbmi);
                 }
-                else if(fat<8&&fat>5)
+                else if(fat<=8&&fat>5)
                 {
                     bmistatus = "Obesity";
                     tv1.setText("Obesity");

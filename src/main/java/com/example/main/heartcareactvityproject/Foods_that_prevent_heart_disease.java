@@ -539,6 +539,7 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

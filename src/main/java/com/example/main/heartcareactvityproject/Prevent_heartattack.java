@@ -471,6 +471,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

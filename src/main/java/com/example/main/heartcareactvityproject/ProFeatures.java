@@ -634,7 +634,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		memoryCache.clear();
 		Intent start_i = new Intent(getApplicationContext(), MainActivity.class);
 		start_i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-				Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		start_i.putExtra("EXIT", true);
 		startActivity(start_i);
 	}

@@ -481,6 +481,7 @@ public class Reduce_high_cholesterol extends Activity implements PurchasesUpdate
 
                                             @Override public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                 mInterstitialAd = null;
+                                                finish();
                                                 Log.d("TAG", "The ad failed to show.");
                                             }
 

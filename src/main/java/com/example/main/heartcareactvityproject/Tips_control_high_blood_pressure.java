@@ -639,6 +639,7 @@ btn3 = findViewById(R.id.btn3);
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
 
                             }

@@ -188,6 +188,7 @@ public class SupportTest {
         Email_order_Details form = Screens.open(Email_order_Details.class);
         Screens.type(form, R.id.ExtraTextEdit, "Q");
         Screens.click(form, R.id.NoRB);
+        Screens.click(form, R.id.DateYesRB); // changed to no: the empty date is not asked for
         Screens.click(form, R.id.DateNoRB);
         assertTrue(mailBody(form, R.id.SendLayout1).endsWith("Order Id :\nNo, I don't remember my order ID\n\n"
                 + " Date of Purchase : \nNo, I don't remember the Date of purchase\n\nQuery : \n\nQ"));
