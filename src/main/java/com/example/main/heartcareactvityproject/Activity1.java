@@ -70,7 +70,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
 
         setupBillingClient();
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
 
         ImageView img = findViewById(R.id.imgback);
         img.setOnClickListener(v -> onBackPressed());
@@ -105,7 +105,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
             startActivity(i);
 
         });
-        Next_Activity = (TextView)findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(v -> {
             Intent i = new Intent(Activity1.this,Activity2.class);
             startActivity(i);
@@ -184,10 +184,10 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
             dialog.setContentView(R.layout.rateus);
             dialog.setCancelable(false);
 
-            Button bawesome = (Button) dialog.findViewById(R.id.bawesome);
+            Button bawesome = dialog.findViewById(R.id.bawesome);
 
-            Button breason = (Button)dialog.findViewById(R.id.breason);
-            Button blater = (Button)dialog.findViewById(R.id.blater);
+            Button breason = dialog.findViewById(R.id.breason);
+            Button blater = dialog.findViewById(R.id.blater);
             LinearLayout StarLinear = dialog.findViewById(R.id.StarLinear);
 
 

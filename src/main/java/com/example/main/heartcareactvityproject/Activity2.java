@@ -80,7 +80,7 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
         setContentView(R.layout.activity_2);
         setupBillingClient();
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
         appname = getResources().getString(R.string.app_name);
 
         pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
@@ -107,31 +107,31 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
 
         promo.setOnClickListener(view -> startActivity(new Intent(Activity2.this, Aboutus.class)));
 
-        back_Activity = (TextView) findViewById(R.id.back_Activity);
+        back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(view -> {
             startActivity(new Intent(Activity2.this, Activity1.class));
             finish();
         });
 
-        Next_Activity = (TextView) findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(view -> {
             startActivity(new Intent(Activity2.this, Activity4.class));
             finish();
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgback);
+        ImageView imgBack = findViewById(R.id.imgback);
         imgBack.setOnClickListener(view -> onBackPressed());
 
         System.gc();
         Runtime.getRuntime().gc();
 
         clearCache();
-        img1 = (ImageView) findViewById(R.id.img1);
+        img1 = findViewById(R.id.img1);
         img1.setImageResource(R.drawable.imgd1);
-        btn = (Button) findViewById(R.id.btn);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn = findViewById(R.id.btn);
+        btn1 = findViewById(R.id.btn1);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
 
         btn.setOnClickListener(view -> {
 
@@ -165,9 +165,9 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
         );
 
 
-        linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
         //-------------------------------------ads-------------------------------------
@@ -186,10 +186,10 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
             dialog.show();
             dialog.setContentView(R.layout.rateus);
             dialog.setCancelable(false);
-            Button bawesome = (Button) dialog.findViewById(R.id.bawesome);
-            Button breason = (Button) dialog.findViewById(R.id.breason);
-            Button blater = (Button) dialog.findViewById(R.id.blater);
-            LinearLayout StarLinear = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+            Button bawesome = dialog.findViewById(R.id.bawesome);
+            Button breason = dialog.findViewById(R.id.breason);
+            Button blater = dialog.findViewById(R.id.blater);
+            LinearLayout StarLinear = dialog.findViewById(R.id.StarLinear);
 
             StarLinear.setOnClickListener(view -> {
                 if (rate1 == 0) {

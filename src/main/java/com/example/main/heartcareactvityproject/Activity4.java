@@ -83,7 +83,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
         orderId = sp2.getString("diet.chart", "");
         Info = sp2.getString("info1", "");
 
-        ImageView img = (ImageView) findViewById(R.id.imgback);
+        ImageView img = findViewById(R.id.imgback);
         img.setOnClickListener(view -> {
             onBackPressed();
         });
@@ -172,7 +172,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
         linearads3.setVisibility(View.GONE);
 
         if (check) {
-            frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(Activity4.this, frameLayout, linearads3);
             loadAd();
         }
@@ -186,9 +186,9 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
             dialog.setCancelable(false);
 
 
-            Button awesome = (Button) dialog.findViewById(R.id.bawesome);
-            Button reason = (Button) dialog.findViewById(R.id.breason);
-            Button later = (Button) dialog.findViewById(R.id.blater);
+            Button awesome = dialog.findViewById(R.id.bawesome);
+            Button reason = dialog.findViewById(R.id.breason);
+            Button later = dialog.findViewById(R.id.blater);
             LinearLayout StarLinear = dialog.findViewById(R.id.StarLinear);
             StarLinear.setOnClickListener(View -> {
                 if (rate1 == 0) {

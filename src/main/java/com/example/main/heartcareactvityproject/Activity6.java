@@ -72,7 +72,7 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
 
         setupBillingClient();
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
 
         appname = getResources().getString(R.string.app_name);
 
@@ -105,16 +105,16 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
 
         promo.setOnClickListener(v -> startActivity(new Intent(Activity6.this, Aboutus.class)));
 
-        back_Activity = (TextView) findViewById(R.id.back_Activity);
+        back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(v -> {
             startActivity(new Intent(Activity6.this, Activity5.class));
             finish();
         });
 
-        ImageView imgBack =(ImageView) findViewById(R.id.imgback);
+        ImageView imgBack =findViewById(R.id.imgback);
         imgBack.setOnClickListener(v -> onBackPressed());
 
-        Next_Activity = (TextView) findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(v -> {
             startActivity(new Intent(Activity6.this, Foods_that_prevent_heart_disease.class));
             finish();
@@ -124,16 +124,16 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
         Runtime.getRuntime().gc();
         clearCache();
 
-        img1=(ImageView)findViewById(R.id.img1);
-        img2=(ImageView)findViewById(R.id.img2);
-        img3=(ImageView)findViewById(R.id.img3);
+        img1=findViewById(R.id.img1);
+        img2=findViewById(R.id.img2);
+        img3=findViewById(R.id.img3);
         img1.setImageResource(R.drawable.imgr1);
         img2.setImageResource(R.drawable.imgr2);
         img3.setImageResource(R.drawable.imgr3);
-        btn=(Button)findViewById(R.id.btn);
-        btn1=(Button)findViewById(R.id.btn1);
-        btn3=(Button)findViewById(R.id.btn3);
-        btn4=(Button)findViewById(R.id.btn4);
+        btn=findViewById(R.id.btn);
+        btn1=findViewById(R.id.btn1);
+        btn3=findViewById(R.id.btn3);
+        btn4=findViewById(R.id.btn4);
 
         btn.setOnClickListener(v -> {
             SharedPreferences.Editor sp2 = getSharedPreferences("orderConsultPref", MODE_PRIVATE).edit();
@@ -157,9 +157,9 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
 
         btn4.setOnClickListener(v -> startActivity(new Intent(Activity6.this,ProFeatures.class)));
 
-        linearads1 = (LinearLayout)findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
-        linearads3 = (LinearLayout)findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
         if (check == true) {

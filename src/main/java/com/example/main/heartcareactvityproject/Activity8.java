@@ -89,7 +89,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
 
         pref = getSharedPreferences("payment", MODE_PRIVATE);
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
         appname = getResources().getString(R.string.app_name);
         pref = getSharedPreferences("My Pref", 0);
         rate = pref.getInt("key", 0); // getting integer
@@ -122,7 +122,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
          });
 
 
-        back_Activity = (TextView) findViewById(R.id.back_Activity);
+        back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(view -> {
                     Intent newIntent = new Intent(Activity8.this, Complication_of_heart.class);
                     startActivity(newIntent);
@@ -135,27 +135,27 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
 
 
         // OnClickEvent Image Back button
-        ImageView imgback = (ImageView) findViewById(R.id.imgback);
+        ImageView imgback = findViewById(R.id.imgback);
         imgback.setOnClickListener(view -> onBackPressed());
             //  Set ImageView
-            img1 = (ImageView) findViewById(R.id.img1);
+            img1 = findViewById(R.id.img1);
             img1.setVisibility(View.GONE);
             img1.setImageResource(R.drawable.imgg1);
             //  2nd Image
-            img2 = (ImageView) findViewById(R.id.img2);
+            img2 = findViewById(R.id.img2);
             img2.setImageResource(R.drawable.imgg2);
             //  3rd Image
-            img3 = (ImageView) findViewById(R.id.img3);
+            img3 = findViewById(R.id.img3);
             img3.setImageResource(R.drawable.imgg3);
             //  4th Image
-            img4 = (ImageView) findViewById(R.id.img4);
+            img4 = findViewById(R.id.img4);
             img4.setImageResource(R.drawable.imgg4);
 
 
-        btn = (Button) findViewById(R.id.btn);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn = findViewById(R.id.btn);
+        btn1 = findViewById(R.id.btn1);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
         btn.setOnClickListener(v -> {
             SharedPreferences sharedPreferences = getSharedPreferences("orderConsultPref", Context.MODE_PRIVATE); //initialse sharedPreferences
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -214,10 +214,10 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
             alertDialog.show();
             alertDialog.setContentView(R.layout.rateus);
             alertDialog.setCancelable(false);
-            Button submit = (Button) alertDialog.findViewById(R.id.bawesome);
-            Button gotit = (Button) alertDialog.findViewById(R.id.breason);
-            Button no = (Button) alertDialog.findViewById(R.id.blater);
-            LinearLayout starLinear = (LinearLayout) alertDialog.findViewById(R.id.StarLinear);
+            Button submit = alertDialog.findViewById(R.id.bawesome);
+            Button gotit = alertDialog.findViewById(R.id.breason);
+            Button no = alertDialog.findViewById(R.id.blater);
+            LinearLayout starLinear = alertDialog.findViewById(R.id.StarLinear);
             starLinear.setOnClickListener(v -> {
                 if(rate1 == 0) {
                     showRateApp();

@@ -67,8 +67,8 @@ public class Complication_of_heart extends Activity implements
 
 		setupBillingClient();
 
-		promo = (ImageView) findViewById(R.id.promo);
-		ImageView imgback = (ImageView) findViewById(R.id.imgback);
+		promo = findViewById(R.id.promo);
+		ImageView imgback = findViewById(R.id.imgback);
 
 		imgback.setOnClickListener(arg0 -> onBackPressed());
 		sp = getSharedPreferences("marlow", 0);
@@ -77,7 +77,7 @@ public class Complication_of_heart extends Activity implements
 		sp2 = getSharedPreferences("marlow", 0);
 		orderId = sp2.getString("diet.chart", "");
 		Info = sp2.getString("info1", "");
-		img1 = (ImageView) findViewById(R.id.img1);
+		img1 = findViewById(R.id.img1);
 		img1.setImageResource(R.drawable.complication_img);
 		appname = getResources().getString(R.string.app_name);
 		pref = getSharedPreferences("My Pref", MODE_PRIVATE);
@@ -115,10 +115,10 @@ public class Complication_of_heart extends Activity implements
 		System.gc();
 		Runtime.getRuntime().gc();
 		clearCache();
-		btn = (Button) findViewById(R.id.btn);
-		btn1 = (Button) findViewById(R.id.btn1);
-		btn3 = (Button) findViewById(R.id.btn3);
-		btn4 = (Button) findViewById(R.id.btn4);
+		btn = findViewById(R.id.btn);
+		btn1 = findViewById(R.id.btn1);
+		btn3 = findViewById(R.id.btn3);
+		btn4 = findViewById(R.id.btn4);
 		btn.setOnClickListener(arg0 -> {
 			SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = orderConsultPref.edit();
@@ -153,9 +153,9 @@ public class Complication_of_heart extends Activity implements
 			startActivity(i);
 		});
 
-		linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+		linearads1 = findViewById(R.id.linearads1);
 		linearads1.setVisibility(View.GONE);
-		linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+		linearads3 = findViewById(R.id.linearads3);
 		linearads3.setVisibility(View.GONE);
 
 		if (check) {

@@ -47,10 +47,10 @@ public class Consult extends Activity implements PurchasesUpdatedListener {
 
 		setupBillingClient();
 
-		sendmail = (ImageView) findViewById(R.id.sendmail);
-		unlock = (ImageView) findViewById(R.id.unlock);
-		button2 = (ImageView) findViewById(R.id.contact2);
-		button = (ImageView) findViewById(R.id.contact);
+		sendmail = findViewById(R.id.sendmail);
+		unlock = findViewById(R.id.unlock);
+		button2 = findViewById(R.id.contact2);
+		button = findViewById(R.id.contact);
 
 		// Unlock all feature
 		sp1 = getSharedPreferences("unlock", 0);
@@ -64,8 +64,8 @@ public class Consult extends Activity implements PurchasesUpdatedListener {
 		sp = getSharedPreferences("marlow", 0);
 		orderId = sp.getString("dietitian", "");
 		Info = sp.getString("info", "");
-		orderid = (TextView) findViewById(R.id.orderid);
-		info = (TextView) findViewById(R.id.info);
+		orderid = findViewById(R.id.orderid);
+		info = findViewById(R.id.info);
 		orderid.setText(orderId);
 		info.setText(Info);
 		if (orderId.equals("")) {
@@ -75,8 +75,8 @@ public class Consult extends Activity implements PurchasesUpdatedListener {
 			orderid.setVisibility(View.VISIBLE);
 			info.setVisibility(View.VISIBLE);
 		}
-		about = (ImageView) findViewById(R.id.promo);
-		back = (ImageView) findViewById(R.id.imgback);
+		about = findViewById(R.id.promo);
+		back = findViewById(R.id.imgback);
 
 		back.setOnClickListener(arg0 -> onBackPressed());
 

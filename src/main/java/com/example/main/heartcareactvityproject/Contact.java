@@ -46,7 +46,7 @@ public class Contact extends Activity implements PurchasesUpdatedListener {
         imgabout = findViewById(R.id.promo);
         imgback = findViewById(R.id.imgback);
 
-        titleView = (TextView) findViewById(R.id.text_weightmeasure);
+        titleView = findViewById(R.id.text_weightmeasure);
         titleView.setText("Contact Us");
 
         unlockPrefs = getSharedPreferences("unlock", MODE_PRIVATE);

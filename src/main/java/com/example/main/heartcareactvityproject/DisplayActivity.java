@@ -85,7 +85,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 }
             });
         }
-        btn_id =(Button)findViewById(R.id.image_button);
+        btn_id =findViewById(R.id.image_button);
         btn_id.setOnClickListener(v -> {
             SharedPreferences.Editor editor = getSharedPreferences("orderConsultPref", Context.MODE_PRIVATE).edit();
             editor.putInt("orderConsultNo", 1);
@@ -117,14 +117,14 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 in="0";
             }
 
-            ll = (LinearLayout)findViewById(R.id.text_value);
-            tv1 = (TextView)findViewById(R.id.textvalue);
-            tv3 = (TextView)findViewById(R.id.textvalue1);
-            tv4 = (TextView)findViewById(R.id.textvalue2);
-            tv5 = (TextView)findViewById(R.id.textvalue3);
-            tv6 = (TextView)findViewById(R.id.textvalue4);
-            tv7 = (TextView)findViewById(R.id.text_tip);
-            tv2 = (TextView)findViewById(R.id.text_tip_statement);
+            ll = findViewById(R.id.text_value);
+            tv1 = findViewById(R.id.textvalue);
+            tv3 = findViewById(R.id.textvalue1);
+            tv4 = findViewById(R.id.textvalue2);
+            tv5 = findViewById(R.id.textvalue3);
+            tv6 = findViewById(R.id.textvalue4);
+            tv7 = findViewById(R.id.text_tip);
+            tv2 = findViewById(R.id.text_tip_statement);
             if(age == 0)
             {
                 bmistatus ="Normal";

@@ -134,13 +134,13 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
         clearCache();
 
 
-        image1 = (ImageView) findViewById(R.id.image1);
-        image2 = (ImageView) findViewById(R.id.image2);
-        image3 = (ImageView) findViewById(R.id.image3);
-        image4 = (ImageView) findViewById(R.id.image4);
-        image5 = (ImageView) findViewById(R.id.image5);
-        image6 = (ImageView) findViewById(R.id.image6);
-        image7 = (ImageView) findViewById(R.id.image7);
+        image1 = findViewById(R.id.image1);
+        image2 = findViewById(R.id.image2);
+        image3 = findViewById(R.id.image3);
+        image4 = findViewById(R.id.image4);
+        image5 = findViewById(R.id.image5);
+        image6 = findViewById(R.id.image6);
+        image7 = findViewById(R.id.image7);
 
         image1.setImageResource(R.drawable.a1);
         image2.setImageResource(R.drawable.a2);
@@ -150,10 +150,10 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
         image6.setImageResource(R.drawable.a6);
         image7.setImageResource(R.drawable.a7);
 
-        btn = (Button) findViewById(R.id.btn);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn = findViewById(R.id.btn);
+        btn1 = findViewById(R.id.btn1);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
 
         btn.setOnClickListener(view -> {
             SharedPreferences sp = getSharedPreferences("orderConsultPref", MODE_PRIVATE);
@@ -184,9 +184,9 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
 
 
 
-        linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
         if (check) {
@@ -205,12 +205,12 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
             dialog.setContentView(R.layout.rateus);
             dialog.setCancelable(false);
 
-            final Button bawesome = (Button) dialog.findViewById(R.id.bawesome);
-            final Button breason = (Button) dialog.findViewById(R.id.breason);
-            final Button blater = (Button) dialog.findViewById(R.id.blater);
+            final Button bawesome = dialog.findViewById(R.id.bawesome);
+            final Button breason = dialog.findViewById(R.id.breason);
+            final Button blater = dialog.findViewById(R.id.blater);
 
 
-            LinearLayout linearlayout = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+            LinearLayout linearlayout = dialog.findViewById(R.id.StarLinear);
             linearlayout.setOnClickListener(view -> {
                 if (rate1 == 0) {
 

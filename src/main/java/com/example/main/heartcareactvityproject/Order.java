@@ -45,16 +45,16 @@ public class Order extends Activity implements PurchasesUpdatedListener{
         setContentView(R.layout.activity_order);
         setupBillingClient();
 
-        sendmail=(ImageView)findViewById(R.id.sendmail);
-        unlock=(ImageView)findViewById(R.id.unlock);
-        consult=(Button) findViewById(R.id.consult);
-        order=(ImageView)findViewById(R.id.contact3);
-        button2=(ImageView)findViewById(R.id.order);
+        sendmail=findViewById(R.id.sendmail);
+        unlock=findViewById(R.id.unlock);
+        consult=findViewById(R.id.consult);
+        order=findViewById(R.id.contact3);
+        button2=findViewById(R.id.order);
         mailpref=getSharedPreferences("mailpref",
                 Context.MODE_PRIVATE);
         mailid=mailpref.getInt("mailid", 0);
         appname=getResources().getString(R.string.app_name);
-        about=(ImageView)findViewById(R.id.promo);
+        about=findViewById(R.id.promo);
         back=findViewById(R.id.imgback);
         back.setOnClickListener(v -> onBackPressed());
 
@@ -66,8 +66,8 @@ public class Order extends Activity implements PurchasesUpdatedListener{
         sp=getSharedPreferences("orderdata",MODE_PRIVATE);
         orderId=sp.getString("diet.chart","");
         Info=sp.getString("info1","");
-        orderid = (TextView) findViewById(R.id.orderid);
-        info = (TextView) findViewById(R.id.info);
+        orderid = findViewById(R.id.orderid);
+        info = findViewById(R.id.info);
         orderid.setText(orderId);
         info.setText(Info);
         if (orderId.equals("")){

@@ -60,7 +60,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prevent_heartattack);
         setupBillingClient();
-        promo=(ImageView)findViewById(R.id.promo);
+        promo=findViewById(R.id.promo);
         sp=getSharedPreferences("orderdata",MODE_PRIVATE);
         orderId=sp.getString("dietitian","");
         Info=sp.getString("info","");
@@ -82,7 +82,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
                 Context.MODE_PRIVATE);
         check1=sp1.getBoolean("pro",true);
 
-        ImageView back=(ImageView)findViewById(R.id.imgback);
+        ImageView back=findViewById(R.id.imgback);
         back.setOnClickListener(view -> onBackPressed());
         promo.setOnClickListener(view -> {
             Intent abouts=new Intent(Prevent_heartattack.this,Aboutus.class);
@@ -90,13 +90,13 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
 
 
         });
-        back_Activity=(TextView)findViewById(R.id.back_Activity);
+        back_Activity=findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(view -> {
             Intent activity=new Intent(Prevent_heartattack.this,Tips_control_high_blood_pressure.class);
             startActivity(activity);
             finish();
         });
-        Next_Activity=(TextView)findViewById(R.id.Next_Activity);
+        Next_Activity=findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(v -> {
             Intent activity1=new Intent(Prevent_heartattack.this,Reduce_high_cholesterol.class);
             startActivity(activity1);
@@ -105,20 +105,20 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
         System.gc();
         Runtime.getRuntime().gc();
         clearCache();
-        image1=(ImageView)findViewById(R.id.image1);
-        image2=(ImageView)findViewById(R.id.image2);
-        image3=(ImageView)findViewById(R.id.image3);
-        image4=(ImageView)findViewById(R.id.image4);
-        image5=(ImageView)findViewById(R.id.image5);
+        image1=findViewById(R.id.image1);
+        image2=findViewById(R.id.image2);
+        image3=findViewById(R.id.image3);
+        image4=findViewById(R.id.image4);
+        image5=findViewById(R.id.image5);
         image1.setImageResource(R.drawable.c1);
         image2.setImageResource(R.drawable.stress_img);
         image3.setImageResource(R.drawable.c3);
         image4.setImageResource(R.drawable.c4);
         image5.setImageResource(R.drawable.c5);
-        btn=(Button)findViewById(R.id.btn);
-        btn1=(Button)findViewById(R.id.btn1);
-        btn3=(Button)findViewById(R.id.btn3);
-        btn4=(Button)findViewById(R.id.btn4);
+        btn=findViewById(R.id.btn);
+        btn1=findViewById(R.id.btn1);
+        btn3=findViewById(R.id.btn3);
+        btn4=findViewById(R.id.btn4);
         btn.setOnClickListener(view -> {
             SharedPreferences sharedPreferences=getSharedPreferences("orderConsultPref",
                     Context.MODE_PRIVATE);
@@ -142,9 +142,9 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
             ed.apply();startActivity(new Intent(Prevent_heartattack.this,Contact_Dietician_page.class));
         });
         btn4.setOnClickListener(view -> startActivity(new Intent(Prevent_heartattack.this,ProFeatures.class)));
-        linearads1=(LinearLayout)findViewById(R.id.linearads1);
+        linearads1=findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
-        linearads3=(LinearLayout)findViewById(R.id.linearads3);
+        linearads3=findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
         if(check){
             frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -160,10 +160,10 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
             alertDialog.show();
             alertDialog.setContentView(R.layout.rateus);
             alertDialog.setCancelable(false);
-            final Button bawesome=(Button)alertDialog.findViewById(R.id.bawesome);
-            final Button breason=(Button)alertDialog.findViewById(R.id.breason);
-            final Button blater=(Button)alertDialog.findViewById(R.id.blater);
-            final LinearLayout StarLinear=(LinearLayout)alertDialog.findViewById(R.id.StarLinear);
+            final Button bawesome=alertDialog.findViewById(R.id.bawesome);
+            final Button breason=alertDialog.findViewById(R.id.breason);
+            final Button blater=alertDialog.findViewById(R.id.blater);
+            final LinearLayout StarLinear=alertDialog.findViewById(R.id.StarLinear);
             StarLinear.setOnClickListener(view -> {
                 if(rate1==0){
                     showRateApp();alertDialog.dismiss();

@@ -57,7 +57,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 
 		setupBillingClient();
 
-		linearpro = (LinearLayout) findViewById(R.id.linearpro);
+		linearpro = findViewById(R.id.linearpro);
 		linearpro.setOnClickListener(v->{
 			startActivity(new Intent(ProFeatures.this,Unlock_pro_features.class));
 		});
@@ -68,7 +68,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		 sp1 = this.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 		 check1 = sp1.getBoolean("pro",true);
 
-		 FrameLayout = (LinearLayout)findViewById(R.id.FrameLayout);
+		 FrameLayout = findViewById(R.id.FrameLayout);
 		 View = findViewById(R.id.View);
 
 		 if (check1 == false) {
@@ -82,9 +82,9 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		 listView = findViewById(R.id.listview);
 		 category = getResources().getStringArray(R.array.category);
 
-		 tv = (TextView) findViewById(R.id.text_weightmeasure);
+		 tv = findViewById(R.id.text_weightmeasure);
 		 tv.setText("PRO Features");
-		 imgabout = (ImageView) findViewById(R.id.promo);
+		 imgabout = findViewById(R.id.promo);
 		 imgback = findViewById(R.id.imgback);
 		 imgback.setOnClickListener(v->onBackPressed());
 		 imgabout.setOnClickListener(v->startActivity(new Intent(getApplicationContext(),Aboutus.class)));
@@ -675,8 +675,8 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = getLayoutInflater().inflate(R.layout.vitaminlist, null);
-			TextView tv = (TextView) convertView.findViewById(R.id.vitaminname);
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.appimg);
+			TextView tv = convertView.findViewById(R.id.vitaminname);
+			ImageView imageView = convertView.findViewById(R.id.appimg);
 			imageView.setImageResource((img[position]));
 			tv.setText(category[position]);
 			return convertView;

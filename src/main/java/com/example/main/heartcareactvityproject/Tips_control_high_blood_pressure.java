@@ -217,7 +217,7 @@ btn3 = findViewById(R.id.btn3);
         linearads3.setVisibility(View.GONE);
 
         if (check) {
-            frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(this, frameLayout, linearads3);
             loadAd();
 

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.widget.NestedScrollView;
 
 import com.example.main.heartcareactvityproject.MainActivity;
 import com.example.main.heartcareactvityproject.R;
@@ -132,7 +131,7 @@ public class Email_order_Details extends Activity {
         });
 
 
-        ((NestedScrollView) findViewById(R.id.nested1)).setOnTouchListener((v, event) -> {
+        findViewById(R.id.nested1).setOnTouchListener((v, event) -> {
             Log.d("YourActivity", "onTouch called on NestedScrollView");
             orderEdit.requestFocus();
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -142,7 +141,7 @@ public class Email_order_Details extends Activity {
             return false; // Return true to consume the event, preventing it from propagating further
         });
 
-        ((NestedScrollView) findViewById(R.id.nested)).setOnTouchListener((v, event) -> {
+        findViewById(R.id.nested).setOnTouchListener((v, event) -> {
             Log.d("YourActivity", "onTouch called on NestedScrollView");
             ExtraTextEdit.requestFocus();
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -12,12 +12,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import androidx.core.widget.NestedScrollView;
 
 import com.example.main.heartcareactvityproject.MainActivity;
 import com.example.main.heartcareactvityproject.R;
@@ -124,7 +122,7 @@ public class Enquiry_message extends Activity {
         yesNo = yesPref.getInt("yesNokey", 0);
 
 
-        ((NestedScrollView) findViewById(R.id.nested)).setOnTouchListener((v, event) -> {
+        findViewById(R.id.nested).setOnTouchListener((v, event) -> {
             Log.d("YourActivity", "onTouch called on NestedScrollView");
             issueET.requestFocus();
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -134,7 +132,7 @@ public class Enquiry_message extends Activity {
             return false; // Return true to consume the event, preventing it from propagating further
         });
 
-        ((NestedScrollView) findViewById(R.id.nested1)).setOnTouchListener((v, event) -> {
+        findViewById(R.id.nested1).setOnTouchListener((v, event) -> {
             Log.d("YourActivity", "onTouch called on NestedScrollView");
             orderET.requestFocus();
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -149,7 +147,7 @@ public class Enquiry_message extends Activity {
             imm.showSoftInput(orderET, InputMethodManager.SHOW_IMPLICIT);
         });
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         back.setOnClickListener(v -> onBackPressed());
 
         // Clears the order field before leaving so any partly typed ID is dropped.
@@ -302,7 +300,7 @@ public class Enquiry_message extends Activity {
         // shown only once an ad has loaded.
         if (check) {
             AdView mAdView1 = (AdView) findViewById(R.id.adView1);
-            LinearLayout linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+            LinearLayout linearads1 = findViewById(R.id.linearads1);
             mAdView1.setVisibility(View.GONE);
 
             AdRequest adRequest1 = new AdRequest.Builder().build();
