@@ -333,7 +333,6 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 // Nothing to do once the connection is set up
-                billingResult.getResponseCode();
             }
             @Override
             public void onBillingServiceDisconnected() {
@@ -514,7 +513,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                     .setSkuDetails(skuDetailsList.get(1))
                                     .build();
-                            mBillingClient.launchBillingFlow(Activity1.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(Activity1.this, flowParams);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -526,7 +525,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
-                                mBillingClient.launchBillingFlow(Activity1.this, flowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity1.this, flowParams);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -538,7 +537,7 @@ public class Activity1 extends Activity implements PurchasesUpdatedListener {
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(0))
                                         .build();
-                                mBillingClient.launchBillingFlow(Activity1.this, flowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity1.this, flowParams);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();

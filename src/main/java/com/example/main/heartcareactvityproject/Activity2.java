@@ -318,7 +318,6 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responseCode = billingResult.getResponseCode();
             }
 
             @Override
@@ -504,8 +503,7 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
                                 //Google play returns the purchase status in the onPurchasesUpdated() callback and processes if handlePurchase() consumes the purchase
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
-                                int k1 = responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -517,8 +515,7 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
                                 //Google play returns the purchase status in the onPurchasesUpdated() callback and processes if handlePurchase() consumes the purchase
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
-                                int k1 = responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -529,8 +526,7 @@ public class Activity2 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(0))
                                         .build();
                                 //Google play returns the purchase status in the onPurchasesUpdated() callback and processes if handlePurchase() consumes the purchase
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
-                                int k1 = responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity2.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -318,7 +318,6 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responseCode = billingResult.getResponseCode();
             }
 
             @Override
@@ -475,7 +474,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
                         try {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(1)).build();
 
-                            int responseCode = mBillingClient.launchBillingFlow(Activity4.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(Activity4.this, flowParams);
 
 
                         } catch (Exception e) {
@@ -486,7 +485,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
                         try {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(1)).build();
 
-                            int responseCode = mBillingClient.launchBillingFlow(Activity4.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(Activity4.this, flowParams);
 
 
                         } catch (Exception e) {
@@ -498,7 +497,7 @@ public class Activity4 extends Activity implements PurchasesUpdatedListener {
                         try {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
 
-                            int responseCode = mBillingClient.launchBillingFlow(Activity4.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(Activity4.this, flowParams);
 
 
                         } catch (Exception e) {

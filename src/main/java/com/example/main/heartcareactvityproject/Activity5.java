@@ -308,7 +308,6 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.getResponseCode();
             }
 
             @Override
@@ -472,8 +471,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
 
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity5.this, flowParams);
-                                responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity5.this, flowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -484,8 +482,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
 
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity5.this, flowParams);
-                                responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity5.this, flowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -497,8 +494,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                                         .setSkuDetails(skuDetailsList.get(0))
                                         .build();
 
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Activity5.this, flowParams);
-                                responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(Activity5.this, flowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -304,7 +304,6 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responseCode = billingResult.getResponseCode();
             }
             @Override
             public void onBillingServiceDisconnected() {
@@ -449,8 +448,8 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
-                                int responseCode =  mBillingClient.launchBillingFlow(this,
-                                        flowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(this,
+                                        flowParams);
 
 
                             } catch (Exception e) {
@@ -462,8 +461,8 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
-                                int responseCode =  mBillingClient.launchBillingFlow(this,
-                                        flowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(this,
+                                        flowParams);
 
 
                             } catch (Exception e) {
@@ -475,8 +474,8 @@ public class Activity6 extends Activity implements PurchasesUpdatedListener {
                                 BillingFlowParams flowParams2 = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(0))
                                         .build();
-                                int responseCode =  mBillingClient.launchBillingFlow(this,
-                                        flowParams2).getResponseCode();
+                                mBillingClient.launchBillingFlow(this,
+                                        flowParams2);
 
 
                             } catch (Exception e) {

@@ -355,7 +355,6 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.getResponseCode();
             }
             @Override
             public void onBillingServiceDisconnected() {
@@ -517,8 +516,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
                                             .newBuilder()
                                             .setSkuDetails(skuDetailsList.get(1))
                                             .build();
-                                    BillingResult response = mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
-                                    response.getResponseCode();
+                                    mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -530,8 +528,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
                                             .newBuilder()
                                             .setSkuDetails(skuDetailsList.get(1))
                                             .build();
-                                    BillingResult response = mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
-                                    response.getResponseCode();
+                                    mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -543,8 +540,7 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
                                             .newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
-                                    BillingResult response = mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
-                                    response.getResponseCode();
+                                    mBillingClient.launchBillingFlow(Activity8.this, billingFlowParams);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -301,7 +301,6 @@ public class Complication_of_heart extends Activity implements
 			@Override
 			public void onBillingSetupFinished(
 					@NonNull BillingResult billingResult) {
-				billingResult.getResponseCode();
 
 			}
 
@@ -446,10 +445,9 @@ public class Complication_of_heart extends Activity implements
 										.newBuilder()
 										.setSkuDetails(skuDetailsList.get(1))
 										.build();
-								BillingResult responseCode = mBillingClient
+								mBillingClient
 										.launchBillingFlow(Complication_of_heart.this,
 												flowParams);
-								responseCode.getResponseCode();
 							} catch (Exception ignored) {
 								ignored.printStackTrace();
 							}
@@ -461,10 +459,9 @@ public class Complication_of_heart extends Activity implements
 										.newBuilder()
 										.setSkuDetails(skuDetailsList.get(1))
 										.build();
-								BillingResult responseCode = mBillingClient
+								mBillingClient
 										.launchBillingFlow(Complication_of_heart.this,
 												flowParams);
-								responseCode.getResponseCode();
 							} catch (Exception ignored) {
 								ignored.printStackTrace();
 							}
@@ -476,10 +473,9 @@ public class Complication_of_heart extends Activity implements
 										.newBuilder()
 										.setSkuDetails(skuDetailsList.get(0))
 										.build();
-								BillingResult responseCode = mBillingClient
+								mBillingClient
 										.launchBillingFlow(Complication_of_heart.this,
 												flowParams);
-								responseCode.getResponseCode();
 							} catch (Exception ignored) {
 								ignored.printStackTrace();
 							}

@@ -258,8 +258,7 @@ public class Consult extends Activity implements PurchasesUpdatedListener {
 								BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 										.setSkuDetails(skuDetailsList.get(1))
 										.build();
-								BillingResult responseCode = mBillingClient.launchBillingFlow(Consult.this, flowParams);
-								responseCode.getResponseCode();
+								mBillingClient.launchBillingFlow(Consult.this, flowParams);
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 								Toast.makeText(Consult.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -276,9 +275,8 @@ public class Consult extends Activity implements PurchasesUpdatedListener {
 								.newBuilder()
 								.setSkuDetails(skuDetailsList.get(0))
 								.build();
-						BillingResult responseCode = mBillingClient
-								.launchBillingFlow( Consult.this, flowParams);
-						responseCode.getResponseCode();}
+						mBillingClient
+								.launchBillingFlow( Consult.this, flowParams);}
 					catch (Exception ignored) {
 						ignored.printStackTrace();
 					}

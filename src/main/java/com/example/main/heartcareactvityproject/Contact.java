@@ -180,8 +180,7 @@ public class Contact extends Activity implements PurchasesUpdatedListener {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails.get(1))
                                 .build();
-                        BillingResult billingResult1 = mBillingClient.launchBillingFlow(this, billingFlowParams);
-                        int responseCode = billingResult1.getResponseCode();
+                        mBillingClient.launchBillingFlow(this, billingFlowParams);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

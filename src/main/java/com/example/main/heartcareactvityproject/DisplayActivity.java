@@ -492,8 +492,7 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     private void setupBillingClient(){

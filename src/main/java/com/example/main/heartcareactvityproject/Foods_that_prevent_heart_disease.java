@@ -338,7 +338,6 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responsecode = billingResult.getResponseCode();
             }
 
             @Override
@@ -478,7 +477,7 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
                 btn.setOnClickListener(view -> {
                     try {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(1)).build();
-                        int responseCode = mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams).getResponseCode();
+                        mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -488,7 +487,7 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
                 btn3.setOnClickListener(view -> {
                     try {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(1)).build();
-                        int responseCode = mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams).getResponseCode();
+                        mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -498,7 +497,7 @@ public class Foods_that_prevent_heart_disease extends Activity implements Purcha
                 btn1.setOnClickListener(view -> {
                     try {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
-                        int responseCode = mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams).getResponseCode();
+                        mBillingClient.launchBillingFlow(Foods_that_prevent_heart_disease.this, billingFlowParams);
                     } catch (Exception e) {
 
                         e.printStackTrace();

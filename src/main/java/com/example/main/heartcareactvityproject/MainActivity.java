@@ -870,7 +870,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                 .setSkuDetails(skuDetailsList.get(0))
 
                                 .build();
-                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                     } catch (Exception e) {
                         Log.e("A", "ERROR" + e);
                     }
@@ -889,7 +889,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -911,7 +911,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -931,7 +931,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -952,7 +952,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -973,7 +973,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -996,7 +996,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -1039,7 +1039,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -1081,7 +1081,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     .setSkuDetails(skuDetailsList.get(1))
 
                                     .build();
-                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams).getResponseCode();
+                            mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                         }catch (IllegalStateException e){
                             Log.e("A","ERROR"+e);
                             Toast.makeText(MainActivity.this,"Please add your google account",Toast.LENGTH_SHORT).show();

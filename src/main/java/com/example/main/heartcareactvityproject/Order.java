@@ -193,7 +193,7 @@ public class Order extends Activity implements PurchasesUpdatedListener{
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
                                 mBillingClient.launchBillingFlow(Order.this,
-                                        billingFlowParams).getResponseCode();
+                                        billingFlowParams);
 
                             }catch(Exception e){
                                 e.printStackTrace();

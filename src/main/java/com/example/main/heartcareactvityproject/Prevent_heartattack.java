@@ -399,7 +399,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
                                     BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(1))
                                             .build();
-                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams);
 
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -410,7 +410,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
                                     BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(1))
                                             .build();
-                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams);
 
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -422,7 +422,7 @@ public class Prevent_heartattack extends Activity implements PurchasesUpdatedLis
                                     BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
-                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams).getResponseCode();
+                                mBillingClient.launchBillingFlow(Prevent_heartattack.this, billingFlowParams);
 
                             }catch(Exception e){
                                 e.printStackTrace();

@@ -417,7 +417,6 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 
 
 							BillingFlowParams flowParams;
-							int responseCode;
 							Intent ip;
 
 							switch (position) {
@@ -427,7 +426,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -450,7 +449,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -474,7 +473,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -495,7 +494,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -518,7 +517,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -539,7 +538,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 										flowParams = BillingFlowParams.newBuilder()
 												.setSkuDetails(skuDetailsList.get(0))
 												.build();
-										responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+										mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 									catch(IllegalStateException e){
 										Log.e("A", "ERROR"+e);
 										Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -563,7 +562,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -586,7 +585,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();
@@ -605,7 +604,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 											flowParams = BillingFlowParams.newBuilder()
 													.setSkuDetails(skuDetailsList.get(0))
 													.build();
-											responseCode = mBillingClient.launchBillingFlow(ProFeatures.this, flowParams).getResponseCode();}
+											mBillingClient.launchBillingFlow(ProFeatures.this, flowParams);}
 										catch(IllegalStateException e){
 											Log.e("A", "ERROR"+e);
 											Toast.makeText(ProFeatures.this,"Please add your google account",Toast.LENGTH_SHORT).show();

@@ -266,7 +266,6 @@ public class Reduce_high_cholesterol extends Activity implements PurchasesUpdate
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.getResponseCode();
             }
 
             @Override
@@ -410,7 +409,7 @@ public class Reduce_high_cholesterol extends Activity implements PurchasesUpdate
                                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
+                                mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -420,7 +419,7 @@ public class Reduce_high_cholesterol extends Activity implements PurchasesUpdate
                                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(1))
                                         .build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
+                                mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -430,7 +429,7 @@ public class Reduce_high_cholesterol extends Activity implements PurchasesUpdate
                                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetailsList.get(0))
                                         .build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
+                                mBillingClient.launchBillingFlow(Reduce_high_cholesterol.this, billingFlowParams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -378,7 +378,6 @@ btn3 = findViewById(R.id.btn3);
         mBillingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         mBillingClient.startConnection(new BillingClientStateListener() {
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.getResponseCode();
             }
 
             public void onBillingServiceDisconnected() {
@@ -542,8 +541,7 @@ btn3 = findViewById(R.id.btn3);
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -558,8 +556,7 @@ btn3 = findViewById(R.id.btn3);
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -574,8 +571,7 @@ btn3 = findViewById(R.id.btn3);
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(Tips_control_high_blood_pressure.this, flowParams);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

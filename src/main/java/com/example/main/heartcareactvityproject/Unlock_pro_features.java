@@ -241,8 +241,7 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
                                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                     .setSkuDetails(skuDetailsList.get(0))
                                                     .build();
-                                            BillingResult responseCode = mBillingClient.launchBillingFlow(Unlock_pro_features.this, flowParams);
-                                            responseCode.getResponseCode();
+                                            mBillingClient.launchBillingFlow(Unlock_pro_features.this, flowParams);
                                         }catch (IllegalStateException e){
                                             e.printStackTrace();
                                             Toast.makeText(Unlock_pro_features.this,"Please add your google account",Toast.LENGTH_SHORT).show();

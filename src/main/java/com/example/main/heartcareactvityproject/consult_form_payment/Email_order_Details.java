@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -270,7 +269,6 @@ public class Email_order_Details extends Activity {
         builder.setTitle("");
         builder.setMessage("Please enter the required details.");
         builder.setPositiveButton("OK", (dialog, which) -> {
-            Editable OrderIdText = orderEdit.getText();
 
         });
         builder.create().show();

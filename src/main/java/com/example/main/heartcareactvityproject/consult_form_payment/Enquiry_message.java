@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -326,7 +325,6 @@ public class Enquiry_message extends Activity {
         builder.setTitle("Fill your Details");
         builder.setMessage("Please enter your message");
         builder.setPositiveButton("OK", (dialog, which) -> {
-            Editable OrderIdText = issueET.getText();
 
         });
         builder.create().show();
@@ -337,7 +335,6 @@ public class Enquiry_message extends Activity {
         builder.setTitle("");
         builder.setMessage("Please enter the required details.");
         builder.setPositiveButton("OK", (dialog, which) -> {
-            Editable OrderIdText = issueET.getText();
 
         });
         builder.create().show();
