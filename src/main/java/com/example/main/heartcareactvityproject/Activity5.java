@@ -68,10 +68,10 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
 
         promo=findViewById(R.id.promo);
         appname=this.getResources().getString(R.string.app_name);
-        pref = getSharedPreferences("My Pref", 0);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate=pref.getInt("key",0);
         rate1=pref.getInt("key1",0);
-        sharedPreferences=getSharedPreferences("delay",0);
+        sharedPreferences=getSharedPreferences("delay", MODE_PRIVATE);
         flag=sharedPreferences.getInt("ads",1);
         pref1 = getSharedPreferences("payment", 0);
         check = pref1.getBoolean("stop_add", true);
@@ -188,7 +188,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                     finish();
                     rate=4;
 
-                    pref = getSharedPreferences("My Pref", 0);
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key", rate);
                     editor.apply();
@@ -208,7 +208,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                     finish();
                     rate=4;
 
-                    pref = getSharedPreferences("My Pref", 0);
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key", rate);
                     editor.apply();
@@ -223,7 +223,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                 finish();
                 rate=4;
 
-                pref = getSharedPreferences("My Pref", 0);
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("key", rate);
                 editor.apply();
@@ -234,7 +234,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                 finish();
                 rate=0;
 
-                pref = getSharedPreferences("My Pref", 0);
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("key", rate);
                 editor.apply();
@@ -266,7 +266,7 @@ public class Activity5 extends Activity implements PurchasesUpdatedListener {
                     }else{
                         rate1=0;
                     }
-                    pref = getSharedPreferences("My Pref", 0);
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
                     editor.apply();

@@ -91,10 +91,10 @@ public class Activity8 extends Activity implements PurchasesUpdatedListener {
 
         promo = findViewById(R.id.promo);
         appname = getResources().getString(R.string.app_name);
-        pref = getSharedPreferences("My Pref", 0);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", 0); // getting integer
 
-        pref = getSharedPreferences("My Pref", 0);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate1 = pref.getInt("key1", 0); // getting integer
 
 
