@@ -131,8 +131,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 bmivalue = 0;
                 fat=0-idealbmi;
                 String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                 ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                 ((LinearLayout.LayoutParams)layoutParams1).setMargins(25, 5, 25, 5);
                 tv1.setLayoutParams(layoutParams1);
@@ -148,8 +148,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus="Severely underweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);
@@ -168,8 +168,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus="Underweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);
@@ -188,8 +188,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus="Normal";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);
@@ -208,8 +208,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus = "Overweight";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);
@@ -229,8 +229,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus = "Obesity";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+" "+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+" "+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);
@@ -250,8 +250,8 @@ public class DisplayActivity extends Activity implements PurchasesUpdatedListene
                 {
                     bmistatus = "Severe Obesity";
                     String disclaimer = getColoredSpanned("Disclaimer :","#E32636");
-                    String hii = getColoredSpanned("Doesn't Apply to Children","#000000");
-                    tv1.setText(Html.fromHtml(disclaimer+hii));
+                    String childrenNote = getColoredSpanned("Doesn't Apply to Children","#000000");
+                    tv1.setText(Html.fromHtml(disclaimer+childrenNote));
                     ViewGroup.LayoutParams layoutParams1 = tv1.getLayoutParams();
                     ((LinearLayout.LayoutParams)layoutParams1).setMargins(10, 5, 10, 5);
                     tv1.setLayoutParams(layoutParams1);

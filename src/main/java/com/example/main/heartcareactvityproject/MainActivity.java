@@ -49,8 +49,8 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     TextView pro1, pro2, pro3, pro4, pro5, pro6, pro7, pro8, pro9, pro10;
     ImageView imgabout, img1;
     FrameLayout frameLayout;
-    LinearLayout FrameLayout;
-    View View;
+    LinearLayout proBanner;
+    View proDivider;
     public static Boolean check, check1;
     String recentOrderId;
     public static int width;
@@ -81,17 +81,17 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         recentOrderId = recentPaymentPref.getString("recentOrderId", "");
 
 
-        FrameLayout = findViewById(R.id.FrameLayout);
-        View = findViewById(R.id.View);
+        proBanner = findViewById(R.id.FrameLayout);
+        proDivider = findViewById(R.id.View);
 
 
 
         if (!check1) {
-            FrameLayout.setVisibility(View.GONE);
-            View.setVisibility(View.GONE);
+            proBanner.setVisibility(View.GONE);
+            proDivider.setVisibility(View.GONE);
         } else {
-            FrameLayout.setVisibility(View.VISIBLE);
-            View.setVisibility(View.VISIBLE);
+            proBanner.setVisibility(View.VISIBLE);
+            proDivider.setVisibility(View.VISIBLE);
         }
 
         pref1 = getSharedPreferences("payment", Context.MODE_PRIVATE);
@@ -594,11 +594,11 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
 
         if (!check1) {
-            FrameLayout.setVisibility(View.GONE);
-            View.setVisibility(View.GONE);
+            proBanner.setVisibility(View.GONE);
+            proDivider.setVisibility(View.GONE);
         } else {
-            FrameLayout.setVisibility(View.VISIBLE);
-            View.setVisibility(View.VISIBLE);
+            proBanner.setVisibility(View.VISIBLE);
+            proDivider.setVisibility(View.VISIBLE);
         }
         if (!check1) {
             imgpro1.setImageResource(0);
@@ -730,11 +730,11 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             }
 
             if (!check1) {
-                FrameLayout.setVisibility(View.GONE);
-                View.setVisibility(View.GONE);
+                proBanner.setVisibility(View.GONE);
+                proDivider.setVisibility(View.GONE);
             } else {
-                FrameLayout.setVisibility(View.VISIBLE);
-                View.setVisibility(View.VISIBLE);
+                proBanner.setVisibility(View.VISIBLE);
+                proDivider.setVisibility(View.VISIBLE);
             }
 
             if (!check) {

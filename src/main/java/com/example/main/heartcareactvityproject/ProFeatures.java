@@ -47,8 +47,8 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 
 	LinearLayout linearpro;
 
-	LinearLayout FrameLayout;
-	View View;
+	LinearLayout proBanner;
+	View proDivider;
 	 @Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -68,15 +68,15 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		 sp1 = this.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 		 check1 = sp1.getBoolean("pro",true);
 
-		 FrameLayout = findViewById(R.id.FrameLayout);
-		 View = findViewById(R.id.View);
+		 proBanner = findViewById(R.id.FrameLayout);
+		 proDivider = findViewById(R.id.View);
 
 		 if (check1 == false) {
-			 FrameLayout.setVisibility(View.GONE);
-			 View.setVisibility(View.GONE);
+			 proBanner.setVisibility(View.GONE);
+			 proDivider.setVisibility(View.GONE);
 		 } else {
-			 FrameLayout.setVisibility(View.VISIBLE);
-			 View.setVisibility(View.VISIBLE);
+			 proBanner.setVisibility(View.VISIBLE);
+			 proDivider.setVisibility(View.VISIBLE);
 		 }
 
 		 listView = findViewById(R.id.listview);
@@ -274,11 +274,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		sp1 = this.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 		check1 = sp1.getBoolean("pro",true);
 		if (check1 == false) {
-			FrameLayout.setVisibility(View.GONE);
-			View.setVisibility(View.GONE);
+			proBanner.setVisibility(View.GONE);
+			proDivider.setVisibility(View.GONE);
 		} else {
-			FrameLayout.setVisibility(View.VISIBLE);
-			View.setVisibility(View.VISIBLE);
+			proBanner.setVisibility(View.VISIBLE);
+			proDivider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -290,11 +290,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		sp1 = this.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 		check1 = sp1.getBoolean("pro",true);
 		if (check1 == false) {
-			FrameLayout.setVisibility(View.GONE);
-			View.setVisibility(View.GONE);
+			proBanner.setVisibility(View.GONE);
+			proDivider.setVisibility(View.GONE);
 		} else {
-			FrameLayout.setVisibility(View.VISIBLE);
-			View.setVisibility(View.VISIBLE);
+			proBanner.setVisibility(View.VISIBLE);
+			proDivider.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -355,11 +355,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		}
 
 		if (check1 == false) {
-			FrameLayout.setVisibility(View.GONE);
-			View.setVisibility(View.GONE);
+			proBanner.setVisibility(View.GONE);
+			proDivider.setVisibility(View.GONE);
 		} else {
-			FrameLayout.setVisibility(View.VISIBLE);
-			View.setVisibility(View.VISIBLE);
+			proBanner.setVisibility(View.VISIBLE);
+			proDivider.setVisibility(View.VISIBLE);
 		}}
 
 
@@ -651,11 +651,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 		btn.setOnClickListener(v->{
 			dialog.dismiss();
 			if (check1 == false) {
-				FrameLayout.setVisibility(View.GONE);
-				View.setVisibility(View.GONE);
+				proBanner.setVisibility(View.GONE);
+				proDivider.setVisibility(View.GONE);
 			} else {
-				FrameLayout.setVisibility(View.VISIBLE);
-				View.setVisibility(View.VISIBLE);
+				proBanner.setVisibility(View.VISIBLE);
+				proDivider.setVisibility(View.VISIBLE);
 			}
 			sp1 = this.getSharedPreferences("unlock", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp1.edit();
