@@ -168,7 +168,7 @@ public class Consult_Diet_Payment extends Activity implements PurchasesUpdatedLi
     }
 
 
-    // ✅ Create BillingClient
+    // Create BillingClient
     private void setupBillingClient1() {
         mBillingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases()
@@ -191,7 +191,7 @@ public class Consult_Diet_Payment extends Activity implements PurchasesUpdatedLi
 
 
 
-    // ✅ Query SKUs and launch purchase
+    // Query SKUs and launch purchase
     public void loadAllSKUs1() {
         List<String> skuList = new ArrayList<>();
         skuList.add("dietitian.consultation");
@@ -265,15 +265,15 @@ public class Consult_Diet_Payment extends Activity implements PurchasesUpdatedLi
         }
     }
 
-    // ✅ Handle purchase success
+    // Handle purchase success
     void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-            // 1) Try to get order id
+            // Try to get order id
             String orderId = purchase.getOrderId();
             recentOrderId = (orderId != null && !orderId.isEmpty()) ? orderId : purchase.getPurchaseToken();
 
-            // 2) Show & persist order id
+            // Show & persist order id
             OrderText.setText("Your Consultation token ID is: " + recentOrderId);
             SharedPreferences.Editor ed = recentPaymentPref.edit();
             ed.putString("recentOrderId", recentOrderId);
@@ -282,7 +282,7 @@ public class Consult_Diet_Payment extends Activity implements PurchasesUpdatedLi
             orderTextSet();
             Log.d("Billing", "Saved Order ID / Purchase Token: " + recentOrderId);
 
-            // 5) One-time product => consume purchase so it can be purchased again
+            // One-time product => consume purchase so it can be purchased again
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
